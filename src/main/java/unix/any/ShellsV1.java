@@ -289,9 +289,7 @@ public class ShellsV1 extends CollectorV2
 
             try
             {
-                FileReader fr = null;
-                fr = new FileReader(fileData);
-                bufResults = new BufferedReader(fr);
+                bufResults = new BufferedReader(new FileReader(fileData));
             }
             catch (Exception ioex)
             {
@@ -319,7 +317,7 @@ public class ShellsV1 extends CollectorV2
                     // cells stay null when the shell does not exist or getAttributes returns null.
                     Object row[] = new Object[columns[0].size()];
                     Object attr[] = new Object[TOTAL_ATTRIBUTES];
-                    row[0] = new String(dataLine);
+                    row[0] = dataLine;
                     f = new File(dataLine);
                     if (f.exists())
                     {
